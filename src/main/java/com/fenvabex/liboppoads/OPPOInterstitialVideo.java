@@ -23,7 +23,7 @@ public class OPPOInterstitialVideo extends BaseAdsImp implements IInterstitialVi
     public OPPOInterstitialVideo(@NonNull Activity activity) {
         super(activity);
 
-        if (!Validator.isIdValid(getPosId())) {
+        if (!Validator.isIdValid(OPPOIds.INT_VIDEO)) {
             LogUtils.D("id is empty");
             return;
         }

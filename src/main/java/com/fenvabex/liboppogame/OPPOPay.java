@@ -348,6 +348,7 @@ public class OPPOPay {
                     // The entry is removed on any server reply, before rt and state are checked.
                     // onFailure leaves it cached.
                     orders.remove(orderInfos);
+                    SPUtils.getInstance().put(ORDER, orders);
                     try {
                         JSONObject queryResult = new JSONObject(result);
                         int rt = queryResult.getInt("rt");

@@ -52,6 +52,7 @@ public class WJUtilsOppo extends WJUtils implements JNIAdHandler, OPPOPay.PayCal
     public void start(WJUtilsInterface wjUtilsInterface) {
         super.start(wjUtilsInterface);
         AdUtils.addAdJniListener(this);
+        new OPPOJNIChannelHandler();
         if(sIsSupportAd){
             mOPPOAd = new OPPOExecutor(getActivity());
             mOPPOAd.onCreate();

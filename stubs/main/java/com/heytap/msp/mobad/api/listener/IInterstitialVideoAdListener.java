@@ -1,0 +1,16 @@
+// Stand-in for the outside ad SDK (package com.heytap.msp.mobad.api): the video interstitial
+// callbacks. This is a plain local fake, not the real SDK.
+package com.heytap.msp.mobad.api.listener;
+
+public interface IInterstitialVideoAdListener extends IBaseAdListener {
+
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onVideoPlayComplete();
+
+    void onAdClose();
+}
