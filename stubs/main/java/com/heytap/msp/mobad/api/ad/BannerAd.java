@@ -1,6 +1,6 @@
 // Stand-in for the outside ad SDK (package com.heytap.msp.mobad.api): a banner ad with its own
 // view. This is a plain local fake, not the real SDK: the view is a TextView saying "Ad banner"
-// and a load with a non-empty position id always succeeds without any network.
+// (a tap is a click, a long press the user's close) and a load with a non-empty position id always succeeds without any network.
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
@@ -57,6 +57,21 @@ public class BannerAd {
                         }
                     }
                 });
+            }
+        });
+        // A long press is the user's close.
+        mAdView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mListener != null && !mDestroyed) {
+                            mListener.onAdClose();
+                        }
+                    }
+                });
+                return true;
             }
         });
     }
