@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.squareup.picasso.PicassoProvider;
+
 /**
  * Keeps the application context for the utils, and runs onCreateOnlyInMainProcess in the main
  * process only.
@@ -20,6 +22,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        // the ad views load their images through Picasso.get(), which needs its provider to have run
+        new PicassoProvider().attachInfo(this, null);
         if (getPackageName().equals(getProcessName(this))) {
             onCreateOnlyInMainProcess();
         }
