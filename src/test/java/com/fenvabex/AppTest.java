@@ -1,7 +1,6 @@
 package com.fenvabex;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.fenvabex.run.GameActivity;
 
@@ -13,14 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as Android starts it, the device clock at today, and the game's activity stand-in.
+ * The app as Android starts it, and the game's activity stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -28,7 +26,6 @@ public abstract class AppTest {
 
     @Before
     public void setUpDevice() {
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         GameActivity.callbacks.clear();
         GameActivity.unity = false;
         GameActivity.v2 = true;

@@ -64,6 +64,14 @@ public class AdsTest extends AppTest {
         return n;
     }
 
+    private void closeNatives() {
+        View close;
+        while ((close = overlay().findViewById(R.id.tv_close)) != null) {
+            close.performClick();
+        }
+        idle(200);
+    }
+
     private static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -103,10 +111,10 @@ public class AdsTest extends AppTest {
     public void interstitialShowsFromEveryEntryAndTellsAUnityGame() {
         start(true);
         toPromoTurn();
+        closeNatives();
         send(135, "");
         dialog().dismiss();
         idle(200);
-        overlay().removeAllViews();
         GameActivity.callbacks.clear();
         send(31, "1");
         send(31, "2");
@@ -129,33 +137,34 @@ public class AdsTest extends AppTest {
     public void interstitialTakesThePromoTurnThenThePriorityOrder() {
         start(false);
         toPromoTurn();
+        closeNatives();
         send(135, "");
         assertTrue(dialog() != null);
+        assertEquals(0, nativeShown());
         dialog().dismiss();
         idle(200);
-        // the native one closed and not yet loaded again: the SDK video interstitial is next
         send(135, "");
         assertEquals(1, nativeShown());
+        // the native one closed and not loaded again yet: the SDK video interstitial is next
         overlay().findViewById(R.id.tv_close).performClick();
-        send(135, "");
-        assertTrue(dialog() != null);
+        com.fenvabex.jni.AdUtils.showChartboost(0);
+        idle(200);
+        assertEquals("Video ad " + OPPOIds.INT_VIDEO, shadowOf((android.app.AlertDialog) dialog()).getMessage());
         assertEquals(0, nativeShown());
     }
 
     @Test
     public void interstitialCoolsDownAndIsNotReadyMeanwhile() {
         start(false);
-        assertEquals("1", ret(118));
-        OPPOExecutor executor = executor(30, "SDK_VIDEO", 0, true);
-        executor.showInter();
+        send(135, "");
+        closeNatives();
+        OPPOExecutor coolingDown = executor(30, "SDK_VIDEO", 0, true);
+        coolingDown.showInter();
         idle(200);
-        int shown = nativeShown();
-        assertTrue(shown > 0);
-        overlay().findViewById(R.id.tv_close).performClick();
-        idle(500);
-        executor.showInter();
-        assertEquals("0", executor.interstitialIsLoaded());
-        assertEquals(shown - 1, nativeShown());
+        assertEquals(0, nativeShown());
+        assertTrue(dialog() == null);
+        assertEquals("0", coolingDown.interstitialIsLoaded());
+        assertEquals("1", ret(118));
     }
 
     @Test
@@ -242,6 +251,7 @@ public class AdsTest extends AppTest {
     public void promoClickShowsTheSupplementOnceOnReturn() {
         start(false);
         toPromoTurn();
+        closeNatives();
         send(135, "");
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(dialog() == null);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.fenvabex.liboppoads.OPPOSplashActivity;
 
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.time.Instant;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +40,6 @@ public class Start {
     @Test
     public void run() {
         ShadowLog.stream = System.out;
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShopServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
