@@ -2,8 +2,6 @@ package com.fenvabex.utils;
 
 import android.content.pm.ActivityInfo;
 
-import java.util.Locale;
-
 /** Build time and screen orientation from the app's manifest meta-data (BUILD_TIME, SCREEN_ORIENTATION). */
 public class BuildConfigUtils {
 
@@ -21,47 +19,12 @@ public class BuildConfigUtils {
         }
     }
 
-    /** An ActivityInfo.SCREEN_ORIENTATION_* constant, unspecified when SCREEN_ORIENTATION is missing or unknown. */
+    /** An ActivityInfo.SCREEN_ORIENTATION_* constant from SCREEN_ORIENTATION ("landscape" or "portrait"), else unspecified. */
     public static int getScreenOrientation() {
-        String value = MetaDataUtils.getValueCaseToString("SCREEN_ORIENTATION").trim();
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException ignored) {
-            // a name, mapped below
+        String value = MetaDataUtils.getValueCaseToString("SCREEN_ORIENTATION");
+        if ("landscape".equals(value)) {
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        switch (value.replace("_", "").toLowerCase(Locale.ROOT)) {
-            case "landscape":
-                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            case "portrait":
-                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            case "sensorlandscape":
-                return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-            case "sensorportrait":
-                return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-            case "reverselandscape":
-                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-            case "reverseportrait":
-                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
-            case "userlandscape":
-                return ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
-            case "userportrait":
-                return ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
-            case "sensor":
-                return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
-            case "fullsensor":
-                return ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
-            case "nosensor":
-                return ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
-            case "user":
-                return ActivityInfo.SCREEN_ORIENTATION_USER;
-            case "fulluser":
-                return ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
-            case "behind":
-                return ActivityInfo.SCREEN_ORIENTATION_BEHIND;
-            case "locked":
-                return ActivityInfo.SCREEN_ORIENTATION_LOCKED;
-            default:
-                return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-        }
+        return "portrait".equals(value) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 }

@@ -15,8 +15,6 @@ import wj.utils.BaseApplication;
 public class DeviceUtils {
     private static final String PREFS = "fenvabex_device";
     private static final String KEY_UUID = "device_uuid";
-    /** The ANDROID_ID that many old devices share, so it identifies nothing. */
-    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
 
     public static String getDeviceIdentifiers() {
         return getDeviceIdV2();
@@ -25,7 +23,7 @@ public class DeviceUtils {
     public static synchronized String getDeviceIdV2() {
         Context context = BaseApplication.getContext();
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(androidId) && !BROKEN_ANDROID_ID.equals(androidId)) {
+        if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
