@@ -20,6 +20,7 @@ public class InterstitialAd {
 
     private final Activity mActivity;
     private final String mPosId;
+    private final String mLabel;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IInterstitialAdListener mListener;
     private AlertDialog mDialog;
@@ -27,8 +28,13 @@ public class InterstitialAd {
     private boolean mDestroyed;
 
     public InterstitialAd(Activity activity, String posId) {
+        this(activity, posId, "Ad ");
+    }
+
+    InterstitialAd(Activity activity, String posId, String label) {
         mActivity = activity;
         mPosId = posId;
+        mLabel = label;
     }
 
     public void setAdListener(IInterstitialAdListener listener) {
@@ -74,7 +80,7 @@ public class InterstitialAd {
         }
         mLoaded = false;
         mDialog = new AlertDialog.Builder(mActivity)
-                .setMessage("Ad " + mPosId)
+                .setMessage(mLabel + mPosId)
                 .setPositiveButton("Open", null)
                 .setNegativeButton("Close", null)
                 .create();
@@ -96,7 +102,7 @@ public class InterstitialAd {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onAdClose();
+                        reportClose(mListener);
                     }
                 });
             }
@@ -128,6 +134,10 @@ public class InterstitialAd {
             mDialog.dismiss();
             mDialog = null;
         }
+    }
+
+    void reportClose(IInterstitialAdListener listener) {
+        listener.onAdClose();
     }
 
     private void post(final Runnable callback) {

@@ -59,7 +59,7 @@ public class NativeAd {
         });
     }
 
-    private static class AdFile implements INativeAdFile {
+    static class AdFile implements INativeAdFile {
 
         private final String mUrl;
 
@@ -78,7 +78,7 @@ public class NativeAd {
         }
     }
 
-    private static class AdData implements INativeAdData {
+    static class AdData implements INativeAdData {
 
         private final String mPackageName;
         private final String mPosId;

@@ -1,4 +1,4 @@
-// Stand-in for the outside ad SDK (package com.heytap.msp.mobad.api): a portrait splash ad that
+// Stand-in for the outside ad SDK (package com.heytap.msp.mobad.api): a splash ad that
 // starts as soon as it is constructed. This is a plain local fake, not the real SDK: it draws
 // nothing, reports the ad as shown, and dismisses it after a fixed countdown.
 package com.heytap.msp.mobad.api.ad;

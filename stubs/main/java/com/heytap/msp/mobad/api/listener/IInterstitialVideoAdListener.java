@@ -2,15 +2,7 @@
 // callbacks. This is a plain local fake, not the real SDK.
 package com.heytap.msp.mobad.api.listener;
 
-public interface IInterstitialVideoAdListener extends IBaseAdListener {
-
-    void onAdReady();
-
-    void onAdShow();
-
-    void onAdClick();
+public interface IInterstitialVideoAdListener extends IInterstitialAdListener {
 
     void onVideoPlayComplete();
-
-    void onAdClose();
 }
