@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,17 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -48,12 +38,7 @@ public final class ShopServer {
 
     private static final String TAG = "ShopServer";
     private static final String HOST = "shop-api.example";
-    private static final String ALIAS = "shop";
     private static final String PASSWORD = "shop-server";
-    private static final int SOCKET_TIMEOUT_MS = 15_000;
-    private static final int MAX_LINE = 8 * 1024;
-    private static final int MAX_HEADERS = 100;
-    private static final int MAX_BODY = 1024 * 1024;
 
     /** product_code, product_name, description, price in fen. */
     private static final String[][] PRODUCTS = {
@@ -66,79 +51,76 @@ public final class ShopServer {
     /** order_no to paid. */
     private static final Map<String, Boolean> sOrders = new ConcurrentHashMap<>();
     private static final AtomicLong sOrderSeq = new AtomicLong();
-    private static final String sOrderPrefix = "SO" + UUID.randomUUID().toString().substring(0, 8);
     private static volatile String sLastOrderNo;
-
-    private static boolean sStarted;
     private static SSLContext sServerContext;
 
     private ShopServer() {
     }
 
     /**
-     * Starts the server once and points this JVM's HTTPS proxy and trust settings at it. Later
-     * calls do nothing.
+     * Starts the server once and points this JVM's HTTPS proxy and trust settings at it.
      */
     public static synchronized void start() {
-        if (sStarted) {
+        if (sServerContext != null) {
             return;
         }
         try {
-            File dir = Files.createTempDirectory("shop-server").toFile();
-            File keyFile = new File(dir, "shop.p12");
-            makeKey(dir, keyFile);
-
-            char[] password = PASSWORD.toCharArray();
+            // a self-signed key for the shop's host name, made by the JDK's keytool
+            File keyFile = new File(Files.createTempDirectory("shop-server").toFile(), "shop.p12");
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                    "-genkeypair", "-alias", "shop", "-keyalg", "RSA", "-validity", "3650",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", keyFile.getPath(), "-storepass", PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(keyFile)) {
-                keys.load(in, password);
+                keys.load(in, PASSWORD.toCharArray());
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password);
+            kmf.init(keys, PASSWORD.toCharArray());
             sServerContext = SSLContext.getInstance("TLS");
             sServerContext.init(kmf.getKeyManagers(), null, null);
 
-            // The trust store holds the certificate only, not the key.
-            Certificate cert = keys.getCertificate(ALIAS);
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, null);
-            trust.setCertificateEntry(HOST, cert);
-            File trustFile = new File(dir, "shop-trust.p12");
-            try (OutputStream out = new FileOutputStream(trustFile)) {
-                trust.store(out, password);
-            }
-            keyFile.deleteOnExit();
-            trustFile.deleteOnExit();
-            dir.deleteOnExit();
+            trust.setCertificateEntry(HOST, keys.getCertificate("shop"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trust);
+            SSLContext clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, tmf.getTrustManagers(), null);
 
-            final ServerSocket serverSocket = new ServerSocket(0, 50,
-                    InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-            final ExecutorService workers = Executors.newFixedThreadPool(4, runnable -> {
-                Thread thread = new Thread(runnable, "shop-server-conn");
-                thread.setDaemon(true);
-                return thread;
-            });
-            Thread acceptor = new Thread(() -> acceptLoop(serverSocket, workers), "shop-server-accept");
+            final ServerSocket serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread acceptor = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (true) {
+                        try {
+                            final Socket socket = serverSocket.accept();
+                            Thread connection = new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handle(socket);
+                                }
+                            }, "shop-server-conn");
+                            connection.setDaemon(true);
+                            connection.start();
+                        } catch (IOException e) {
+                            Log.w(TAG, "accept failed: " + e);
+                        }
+                    }
+                }
+            }, "shop-server-accept");
             acceptor.setDaemon(true);
             acceptor.start();
 
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(serverSocket.getLocalPort()));
-            System.setProperty("javax.net.ssl.trustStore", trustFile.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-
-            // The default SSLContext may already have read the settings above, so the HTTPS
-            // connections get a factory that trusts this server directly as well.
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
-            SSLContext clientContext = SSLContext.getInstance("TLS");
-            clientContext.init(null, tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
-
-            sStarted = true;
             Log.i(TAG, "listening on 127.0.0.1:" + serverSocket.getLocalPort());
-        } catch (IOException | GeneralSecurityException e) {
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
+            sServerContext = null;
             throw new IllegalStateException("shop server did not start: " + e, e);
         }
     }
@@ -148,11 +130,7 @@ public final class ShopServer {
      * unknown order number.
      */
     public static boolean markPaid(String orderNo) {
-        if (orderNo == null || !sOrders.containsKey(orderNo)) {
-            return false;
-        }
-        sOrders.put(orderNo, Boolean.TRUE);
-        return true;
+        return orderNo != null && sOrders.replace(orderNo, Boolean.TRUE) != null;
     }
 
     /**
@@ -166,294 +144,112 @@ public final class ShopServer {
      * For tests: how many requests reached a path such as "/oppo_order".
      */
     public static int count(String path) {
-        Integer n = sRequests.get(path);
-        return n == null ? 0 : n;
+        return sRequests.getOrDefault(path, 0);
     }
 
-    private static void makeKey(File dir, File keyFile) throws IOException {
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        List<String> command = new ArrayList<>();
-        command.add(keytool);
-        command.add("-genkeypair");
-        command.add("-alias");
-        command.add(ALIAS);
-        command.add("-keyalg");
-        command.add("RSA");
-        command.add("-keysize");
-        command.add("2048");
-        command.add("-validity");
-        command.add("3650");
-        command.add("-dname");
-        command.add("CN=" + HOST);
-        command.add("-ext");
-        command.add("SAN=dns:" + HOST);
-        command.add("-storetype");
-        command.add("PKCS12");
-        command.add("-keystore");
-        command.add(keyFile.getAbsolutePath());
-        command.add("-storepass");
-        command.add(PASSWORD);
-        command.add("-keypass");
-        command.add(PASSWORD);
-        File log = new File(dir, "keytool.log");
-        log.deleteOnExit();
-        Process process = new ProcessBuilder(command)
-                .redirectErrorStream(true)
-                .redirectOutput(log)
-                .start();
-        try {
-            if (!process.waitFor(60, TimeUnit.SECONDS)) {
-                process.destroyForcibly();
-                throw new IOException("keytool timed out");
-            }
-        } catch (InterruptedException e) {
-            process.destroyForcibly();
-            Thread.currentThread().interrupt();
-            throw new IOException("interrupted while waiting for keytool", e);
-        }
-        if (process.exitValue() != 0 || !keyFile.isFile()) {
-            String output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-            throw new IOException("keytool failed (" + process.exitValue() + "): " + output);
-        }
-    }
-
-    private static void acceptLoop(ServerSocket serverSocket, ExecutorService workers) {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                workers.execute(() -> handle(socket));
-            } catch (IOException e) {
-                Log.w(TAG, "accept failed: " + e);
-            }
-        }
-    }
-
+    /**
+     * The proxy's tunnel to the shop host, then one HTTP/1.1 request over TLS.
+     */
     private static void handle(Socket socket) {
         try (Socket raw = socket) {
-            raw.setSoTimeout(SOCKET_TIMEOUT_MS);
+            raw.setSoTimeout(15000);
             InputStream rawIn = raw.getInputStream();
-            OutputStream rawOut = raw.getOutputStream();
-
-            // Proxy part: only a tunnel to the shop host is allowed.
             String connect = readLine(rawIn);
-            if (connect == null || !readHeaders(rawIn, null)) {
-                return;
-            }
-            String[] parts = connect.split(" ");
-            if (parts.length != 3 || !"CONNECT".equals(parts[0])
-                    || !(HOST + ":443").equalsIgnoreCase(parts[1])) {
-                Log.w(TAG, "refused: " + connect);
-                writeAscii(rawOut, "HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
-                return;
-            }
-            writeAscii(rawOut, "HTTP/1.1 200 Connection established\r\n\r\n");
-
-            // Server part: one HTTP/1.1 request over TLS.
-            try (SSLSocket tls = (SSLSocket) sServerContext.getSocketFactory()
-                    .createSocket(raw, HOST, 443, true)) {
+            readHeaders(rawIn);
+            Log.i(TAG, connect);
+            raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            try (SSLSocket tls = (SSLSocket) sServerContext.getSocketFactory().createSocket(raw, HOST, 443, true)) {
                 tls.setUseClientMode(false);
-                tls.startHandshake();
                 serve(tls.getInputStream(), tls.getOutputStream());
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             Log.w(TAG, "connection failed: " + e);
         }
     }
 
-    private static void serve(InputStream in, OutputStream out) throws IOException {
-        String requestLine = readLine(in);
-        if (requestLine == null) {
-            return;
-        }
-        Map<String, String> headers = new HashMap<>();
-        if (!readHeaders(in, headers)) {
-            return;
-        }
-        String[] parts = requestLine.split(" ");
-        if (parts.length != 3) {
-            respond(out, 400, "Bad Request", "{\"rt\":400}");
-            return;
-        }
-        String path = parts[1];
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
+    private static void serve(InputStream in, OutputStream out) throws IOException, JSONException {
+        String path = readLine(in).split(" ")[1];
+        byte[] bytes = new byte[readHeaders(in)];
+        new DataInputStream(in).readFully(bytes);
+        JSONObject body = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
         sRequests.merge(path, 1, Integer::sum);
-
-        String body = "";
-        String length = headers.get("content-length");
-        if (length != null) {
-            int n;
-            try {
-                n = Integer.parseInt(length.trim());
-            } catch (NumberFormatException e) {
-                n = -1;
-            }
-            if (n < 0 || n > MAX_BODY) {
-                respond(out, 400, "Bad Request", "{\"rt\":400}");
-                return;
-            }
-            byte[] bytes = new byte[n];
-            new DataInputStream(in).readFully(bytes);
-            body = new String(bytes, StandardCharsets.UTF_8);
-        }
-        Log.i(TAG, parts[0] + " " + path + " " + body);
-
-        if (!"POST".equals(parts[0])) {
-            respond(out, 405, "Method Not Allowed", "{\"rt\":405}");
-            return;
-        }
         String answer;
         switch (path) {
             case "/get_product":
                 answer = products();
                 break;
             case "/oppo_order":
-                answer = createOrder(body);
+                answer = createOrder(body.optString("product_code"));
                 break;
             case "/oppo_query":
-                answer = queryOrder(body);
+                Boolean paid = sOrders.get(body.optString("order_no"));
+                answer = paid == null ? "{\"rt\":2}" : "{\"rt\":0,\"state\":" + (paid ? 0 : 1) + "}";
                 break;
             default:
-                respond(out, 404, "Not Found", "{\"rt\":404}");
-                return;
+                answer = "{\"rt\":404}";
         }
-        Log.i(TAG, path + " -> " + answer);
-        respond(out, 200, "OK", answer);
+        Log.i(TAG, path + " " + body + " -> " + answer);
+        byte[] json = answer.getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                + json.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(json);
+        out.flush();
     }
 
-    private static String products() {
-        try {
-            JSONArray list = new JSONArray();
-            for (String[] product : PRODUCTS) {
-                JSONObject item = new JSONObject();
-                item.put("product_code", product[0]);
-                item.put("product_name", product[1]);
-                item.put("description", product[2]);
-                item.put("price", Integer.parseInt(product[3]));
-                list.put(item);
-            }
-            JSONObject result = new JSONObject();
-            result.put("rt", 0);
-            result.put("products", list);
-            return result.toString();
-        } catch (JSONException e) {
-            return "{\"rt\":500}";
+    private static String products() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] product : PRODUCTS) {
+            list.put(new JSONObject().put("product_code", product[0]).put("product_name", product[1])
+                    .put("description", product[2]).put("price", Integer.parseInt(product[3])));
         }
+        return new JSONObject().put("rt", 0).put("products", list).toString();
     }
 
     /**
-     * A known product_code gets a new order; anything else gets rt 1.
+     * A known product_code gets a new unpaid order; anything else gets rt 1.
      */
-    private static String createOrder(String body) {
-        try {
-            String code = new JSONObject(body).optString("product_code", "");
-            String[] product = findProduct(code);
-            if (product == null) {
-                return "{\"rt\":1}";
-            }
-            String orderNo = sOrderPrefix + "-" + sOrderSeq.incrementAndGet();
-            sOrders.put(orderNo, Boolean.FALSE);
-            sLastOrderNo = orderNo;
-
-            JSONObject order = new JSONObject();
-            order.put("productName", product[1]);
-            order.put("productDesc", product[2]);
-            order.put("notifyUrl", "https://" + HOST + "/oppo_notify");
-            order.put("orderAmount", Integer.parseInt(product[3]));
-            JSONObject result = new JSONObject();
-            result.put("rt", 0);
-            result.put("order_no", orderNo);
-            result.put("order", order);
-            return result.toString();
-        } catch (JSONException e) {
-            return "{\"rt\":1}";
-        }
-    }
-
-    /**
-     * state 0 means paid (only after markPaid), 1 unpaid; an unknown order_no gets rt 2.
-     */
-    private static String queryOrder(String body) {
-        try {
-            String orderNo = new JSONObject(body).optString("order_no", "");
-            Boolean paid = sOrders.get(orderNo);
-            if (paid == null) {
-                return "{\"rt\":2}";
-            }
-            JSONObject result = new JSONObject();
-            result.put("rt", 0);
-            result.put("state", paid ? 0 : 1);
-            return result.toString();
-        } catch (JSONException e) {
-            return "{\"rt\":2}";
-        }
-    }
-
-    private static String[] findProduct(String code) {
+    private static String createOrder(String code) throws JSONException {
         for (String[] product : PRODUCTS) {
             if (product[0].equals(code)) {
-                return product;
+                String orderNo = "SO" + System.nanoTime() + "-" + sOrderSeq.incrementAndGet();
+                sOrders.put(orderNo, Boolean.FALSE);
+                sLastOrderNo = orderNo;
+                JSONObject order = new JSONObject().put("productName", product[1]).put("productDesc", product[2])
+                        .put("notifyUrl", "https://" + HOST + "/oppo_notify").put("orderAmount", Integer.parseInt(product[3]));
+                return new JSONObject().put("rt", 0).put("order_no", orderNo).put("order", order).toString();
             }
         }
-        return null;
-    }
-
-    private static void respond(OutputStream out, int status, String reason, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        writeAscii(out, "HTTP/1.1 " + status + " " + reason + "\r\n"
-                + "Content-Type: application/json; charset=utf-8\r\n"
-                + "Content-Length: " + bytes.length + "\r\n"
-                + "Connection: close\r\n\r\n");
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static void writeAscii(OutputStream out, String text) throws IOException {
-        out.write(text.getBytes(StandardCharsets.ISO_8859_1));
-        out.flush();
+        return "{\"rt\":1}";
     }
 
     /**
-     * Reads header lines up to the blank line, at most MAX_HEADERS of them. Names are stored in
-     * lower case when headers is not null. Returns false if the stream ends or is too long.
+     * Reads the header lines up to the blank one; answers the Content-Length, or 0.
      */
-    private static boolean readHeaders(InputStream in, Map<String, String> headers) throws IOException {
-        for (int i = 0; i < MAX_HEADERS; i++) {
-            String line = readLine(in);
-            if (line == null) {
-                return false;
-            }
-            if (line.isEmpty()) {
-                return true;
-            }
-            int colon = line.indexOf(':');
-            if (headers != null && colon > 0) {
-                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT),
-                        line.substring(colon + 1).trim());
+    private static int readHeaders(InputStream in) throws IOException {
+        int length = 0;
+        String line;
+        while (!(line = readLine(in)).isEmpty()) {
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
             }
         }
-        return false;
+        return length;
     }
 
     /**
-     * Reads one line byte by byte, so nothing after it is consumed. Returns null at the end of the
-     * stream or for a line over MAX_LINE.
+     * Reads one line byte by byte, so nothing after it is consumed.
      */
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int i = 0; i <= MAX_LINE; i++) {
-            int b = in.read();
+        int b;
+        while ((b = in.read()) != '\n') {
             if (b == -1) {
-                return null;
+                throw new IOException("connection closed");
             }
-            if (b == '\n') {
-                String text = line.toString(StandardCharsets.ISO_8859_1.name());
-                return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
+            if (b != '\r') {
+                line.write(b);
             }
-            line.write(b);
         }
-        return null;
+        return line.toString(StandardCharsets.ISO_8859_1.name());
     }
 }
