@@ -14,7 +14,7 @@ public class AlertDialog extends android.app.AlertDialog {
 
     /**
      * Collects the title, message and two buttons, then hands them to android.app.AlertDialog in
-     * create(). A resource id of 0 leaves that part out.
+     * create().
      */
     public static class Builder {
         private final Context mContext;
@@ -53,18 +53,10 @@ public class AlertDialog extends android.app.AlertDialog {
 
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(mContext);
-            if (mTitleId != 0) {
-                dialog.setTitle(mTitleId);
-            }
-            if (mMessageId != 0) {
-                dialog.setMessage(mContext.getText(mMessageId));
-            }
-            if (mPositiveTextId != 0) {
-                dialog.setButton(BUTTON_POSITIVE, mContext.getText(mPositiveTextId), mPositiveListener);
-            }
-            if (mNegativeTextId != 0) {
-                dialog.setButton(BUTTON_NEGATIVE, mContext.getText(mNegativeTextId), mNegativeListener);
-            }
+            dialog.setTitle(mTitleId);
+            dialog.setMessage(mContext.getText(mMessageId));
+            dialog.setButton(BUTTON_POSITIVE, mContext.getText(mPositiveTextId), mPositiveListener);
+            dialog.setButton(BUTTON_NEGATIVE, mContext.getText(mNegativeTextId), mNegativeListener);
             return dialog;
         }
     }

@@ -65,27 +65,21 @@ public class GameCenterSDK {
         return result;
     }
 
-    public void doLogin(Context context, final ApiCallback callback) {
-        final boolean ok = sInitialized;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    callback.onSuccess("login success");
-                } else {
-                    callback.onFailure("sdk not initialised", CODE_NOT_INIT);
-                }
-            }
-        });
+    public void doLogin(Context context, ApiCallback callback) {
+        answerSignedIn(callback, "login success");
     }
 
-    public void doGetVerifiedInfo(final ApiCallback callback) {
+    public void doGetVerifiedInfo(ApiCallback callback) {
+        answerSignedIn(callback, "verified");
+    }
+
+    private static void answerSignedIn(final ApiCallback callback, final String result) {
         final boolean ok = sInitialized;
         post(new Runnable() {
             @Override
             public void run() {
                 if (ok) {
-                    callback.onSuccess("verified");
+                    callback.onSuccess(result);
                 } else {
                     callback.onFailure("sdk not initialised", CODE_NOT_INIT);
                 }
