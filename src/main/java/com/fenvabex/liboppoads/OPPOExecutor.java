@@ -327,9 +327,9 @@ public class OPPOExecutor extends BaseExecutor {
         // 原生视频广告
         mNatVideoInter = new OPPONatVideoInter(mHostActivity);
         mNatVideoInter.setPosId(OPPOIds.NATIVE_VIDEO);
-        mVideoNatInter.btCountdown(0);
-        mVideoNatInter.btExposureDelay(0);
-        mVideoNatInter.setCloseIconSize(size);
+        mNatVideoInter.btCountdown(0);
+        mNatVideoInter.btExposureDelay(0);
+        mNatVideoInter.setCloseIconSize(size);
         mNatVideoInter.addAdEventListener(listener);
         adlist.add(mNatVideoInter);
 
@@ -409,6 +409,7 @@ public class OPPOExecutor extends BaseExecutor {
                         ExposureCounter.updateLastShowTime();
                         return;
                     }
+                    break;
                 case SDK_VIDEO:
                     if (mSDKInterVideo.show()){
                         ExposureCounter.updateLastShowTime();

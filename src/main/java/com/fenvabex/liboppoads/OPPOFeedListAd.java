@@ -93,6 +93,8 @@ public class OPPOFeedListAd implements INativeAdListener {
     public void show(String position) {
         if (!initSuccess) return;
         if (this.mData != null) {
+            // A view still on screen is taken off first, so a second show moves it.
+            mFeedListContainer.removeView(mFeedListView);
             showFeedListData(position);
         } else {
             mInter.loadAd();
@@ -124,8 +126,8 @@ public class OPPOFeedListAd implements INativeAdListener {
         LogUtils.D("feed list show");
         this.mPosition = position;
         String image = null;
-        if (mData.getIconFiles() != null) {
-            mData.getIconFiles().get(0).getUrl();
+        if (mData.getIconFiles() != null && !mData.getIconFiles().isEmpty()) {
+            image = mData.getIconFiles().get(0).getUrl();
         }
         INativeAdFile logoImage = null;
         if (mData.getLogoFile() != null) {
@@ -134,7 +136,7 @@ public class OPPOFeedListAd implements INativeAdListener {
         }
         INativeAdFile largerImage = null;
         String imageStr = null;
-        if (mData.getImgFiles() != null) {
+        if (mData.getImgFiles() != null && !mData.getImgFiles().isEmpty()) {
             largerImage = mData.getImgFiles().get(0);
             imageStr = largerImage.getUrl();
         }
@@ -197,10 +199,12 @@ public class OPPOFeedListAd implements INativeAdListener {
         mFeedListContainer.addView(mFeedListView);
 
         mData.onAdShow(mFeedListView);
+        // The click goes to the ad on screen, even after a failed reload has cleared mData.
+        final INativeAdData data = mData;
         mFeedListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mData.onAdClick(v);
+                data.onAdClick(v);
                 LogUtils.D("refresh feed list.");
                 isClick = true;
                 // Requests the next ad right away; it replaces mData on arrival and showClickAfter

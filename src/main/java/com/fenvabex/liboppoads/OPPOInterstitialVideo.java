@@ -69,8 +69,7 @@ public class OPPOInterstitialVideo extends BaseAdsImp implements IInterstitialVi
 
     @Override
     public void onVideoPlayComplete() {
-        // Both play completion and close send CLOSE, so one full viewing can report CLOSE twice.
-        event(EventEnum.CLOSE);
+        // The ad is still on screen; CLOSE comes from onAdClose.
     }
 
     @Override

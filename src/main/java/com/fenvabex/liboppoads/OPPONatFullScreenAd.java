@@ -134,7 +134,7 @@ public class OPPONatFullScreenAd extends BaseAdsImp implements ISplash, OVNative
             @Override
             public void run() {
                 // Shown means the ad rendered in time, so the splash is left to its own countdown.
-                if (mAdView.self == null || mAdView.self.isShown()) {
+                if (mAdView == null || mAdView.self == null || mAdView.self.isShown()) {
                     return;
                 }
                 event(EventEnum.CLOSE);
@@ -177,7 +177,7 @@ public class OPPONatFullScreenAd extends BaseAdsImp implements ISplash, OVNative
             return;
         }
         List<INativeAdFile> iconFiles = data.getIconFiles();
-        String icon = iconFiles.get(0).getUrl();
+        String icon = iconFiles == null || iconFiles.isEmpty() ? null : iconFiles.get(0).getUrl();
         String imageUrl = data.getLogoFile() == null ? null : data.getLogoFile().getUrl();
         String title = data.getTitle();
         String desc = data.getDesc();

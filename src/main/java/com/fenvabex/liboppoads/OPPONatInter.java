@@ -138,10 +138,11 @@ public class OPPONatInter extends BaseAdsImp implements IInterstitial, OVNativeL
             return true;
         }
         // The view is handed to the displayer before binding; if the cached data is invalid
-        // intoView closes it again.
+        // intoView closes it again and nothing counts as shown.
         if (isAdLoaded()) {
             showAdByDisplayer(mAdView.self);
             intoView(mAdDataCached);
+            if (!isAdShown()) return false;
             mAdView.startCountDown(this);
             event(EventEnum.START);
             return true;
@@ -185,12 +186,12 @@ public class OPPONatInter extends BaseAdsImp implements IInterstitial, OVNativeL
         }
 
         List<INativeAdFile> iconFiles = data.getIconFiles();
-        String icon = iconFiles == null ? null : data.getIconFiles().get(0).getUrl();
+        String icon = iconFiles == null || iconFiles.isEmpty() ? null : data.getIconFiles().get(0).getUrl();
         String imageUrl = null;
         if (data.getLogoFile() != null) {
             data.getLogoFile().getUrl();
         }
-        if (data.getImgFiles() != null) {
+        if (data.getImgFiles() != null && !data.getImgFiles().isEmpty()) {
             imageUrl = data.getImgFiles().get(0).getUrl();
         }
         String title = data.getTitle();

@@ -196,7 +196,6 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
         if (mINativeAdData != null) {
             mINativeAdData.release();
         }
-        super.onDestroy();
     }
 
     @Override
@@ -226,6 +225,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
             return;
         }
         mINativeAdData = list.get(0);
+        retryCount = 0;
         event(EventEnum.LOAD_SUCCESS);
         LogUtils.D("onAdSuccess.");
         // Only a load started by a click rebinds the view; other loads just replace the cached

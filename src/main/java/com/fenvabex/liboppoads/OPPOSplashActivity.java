@@ -126,8 +126,8 @@ public class OPPOSplashActivity extends BaseSplashAdActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Init and splash run from this callback only when the entry at the last index of
-        // OPPO_PERMISSIONS is granted.
+        // Init and splash run from this callback only when every entry of OPPO_PERMISSIONS is
+        // granted: the first refused one shows a single dialog and ends the loop.
         if(requestCode == 1){
             //动态申请权限回调
             for (int i = 0; i < permissions.length; i++) {
@@ -195,6 +195,7 @@ public class OPPOSplashActivity extends BaseSplashAdActivity {
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.show();
                     }
+                    break;
                 }
             }
         }

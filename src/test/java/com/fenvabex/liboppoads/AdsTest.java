@@ -13,13 +13,19 @@ import com.fenvabex.fm.ads.mg.AdParamInfo;
 import com.fenvabex.fm.utils.AdUtils;
 import com.fenvabex.run.GameActivity;
 import com.fenvabex.utils.ConvertUtils;
+import com.heytap.msp.mobad.api.params.INativeAdData;
+import com.heytap.msp.mobad.api.params.INativeAdFile;
+import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import wj.utils.ExposureCounter;
 import wj.utils.WJUtils;
@@ -135,7 +141,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void interstitialTakesThePromoTurnThenThePriorityOrder() {
-        start(false);
+        start(true);
         toPromoTurn();
         closeNatives();
         send(135, "");
@@ -151,6 +157,28 @@ public class AdsTest extends AppTest {
         idle(200);
         assertEquals("Video ad " + OPPOIds.INT_VIDEO, shadowOf((android.app.AlertDialog) dialog()).getMessage());
         assertEquals(0, nativeShown());
+        // the video watched to its end and closed: the game hears of one close
+        GameActivity.callbacks.clear();
+        click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("120:2"), GameActivity.callbacks);
+    }
+
+    @Test
+    public void nativeInterstitialShowsOnlyValidDataAndTakesAnyFileLists() {
+        start(false);
+        List<String> events = new ArrayList<>();
+        OPPONatInter inter = new OPPONatInter(activity);
+        inter.setPosId(OPPOIds.NAT_INTER);
+        inter.addAdEventListener((behavior, event) -> events.add(event.name()));
+        inter.onCreate();
+        inter.onAdSuccess(Collections.singletonList(adData(false, null)));
+        events.clear();
+        assertFalse(inter.show());
+        assertFalse(events.contains("START"));
+        assertEquals(0, nativeShown());
+        inter.onAdSuccess(Collections.singletonList(adData(true, Collections.<INativeAdFile>emptyList())));
+        assertTrue(inter.show());
+        assertEquals(1, nativeShown());
     }
 
     @Test
@@ -240,11 +268,28 @@ public class AdsTest extends AppTest {
         send(140, "");
         assertEquals(-1, overlay().indexOfChild(feed));
         send(139, "0.5|||0.25|||300|||200");
+        send(139, "0.5|||0.5|||300|||200");
+        lp = (RelativeLayout.LayoutParams) feed.getLayoutParams();
+        assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.5f - 100), lp.bottomMargin);
         feed.performClick();
         idle(200);
         game.pause().resume();
         idle(200);
-        assertEquals(Arrays.asList("141:", "142:", "141:", "122:6", "141:"), GameActivity.callbacks);
+        assertEquals(Arrays.asList("141:", "142:", "141:", "141:", "122:6", "141:"), GameActivity.callbacks);
+    }
+
+    @Test
+    public void feedListTakesAClickAfterAFailedReload() {
+        start(false);
+        OPPOFeedListAd ad = new OPPOFeedListAd(activity, OPPOIds.FEED_LIST);
+        idle(200);
+        ad.show("0.5|||0.25|||300|||200");
+        View feed = overlay().getChildAt(overlay().getChildCount() - 1);
+        feed.performClick();
+        ad.onAdFailed(new NativeAdError(-1, "no fill"));
+        feed.performClick();
+        idle(200);
+        assertEquals(Arrays.asList("141:", "122:6", "122:6"), GameActivity.callbacks);
     }
 
     @Test
@@ -288,6 +333,45 @@ public class AdsTest extends AppTest {
         inter.onCreate();
         idle(500);
         assertFalse(inter.show());
+    }
+
+    /** Ad data as the SDK hands it: valid or not, with the given icon and image files and no logo. */
+    static INativeAdData adData(final boolean valid, final List<INativeAdFile> files) {
+        return new INativeAdData() {
+            public String getTitle() {
+                return "Odd ad";
+            }
+
+            public String getDesc() {
+                return "";
+            }
+
+            public String getClickBnText() {
+                return "Open";
+            }
+
+            public List<INativeAdFile> getIconFiles() {
+                return files;
+            }
+
+            public List<INativeAdFile> getImgFiles() {
+                return files;
+            }
+
+            public INativeAdFile getLogoFile() {
+                return null;
+            }
+
+            public boolean isAdValid() {
+                return valid;
+            }
+
+            public void onAdShow(View view) {
+            }
+
+            public void onAdClick(View view) {
+            }
+        };
     }
 
     private static void fail(String message) {

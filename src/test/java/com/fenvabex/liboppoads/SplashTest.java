@@ -9,21 +9,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvabex.AppTest;
+import com.fenvabex.fm.ads.enums.EventEnum;
 import com.fenvabex.fm.ads.mg.AdParamInfo;
 import com.fenvabex.run.GameActivity;
+import com.heytap.msp.mobad.api.params.INativeAdFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +108,40 @@ public class SplashTest extends AppTest {
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
         assertFalse(opensGame(splash));
+    }
+
+    @Test
+    public void oneRefusedPermissionHoldsTheSplashBackWithOneDialog() {
+        Activity splash = start(OPPOSplashActivity.class, false);
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
+        idle(3100);
+        assertFalse(opensGame(splash));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        refuse(splash);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void nativeSplashWithoutAnIdOrAnIconEndsWithoutACrash() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<EventEnum> events = new ArrayList<>();
+        OPPONatFullScreenAd noId = new OPPONatFullScreenAd(host);
+        noId.setPosId("null");
+        noId.addAdEventListener((behavior, event) -> events.add(event));
+        noId.onCreate();
+        noId.show();
+        idle(4100);
+        assertEquals(Arrays.asList(EventEnum.LOAD_FAILED), events);
+        for (List<INativeAdFile> icons : Arrays.asList(null, Collections.<INativeAdFile>emptyList())) {
+            OPPONatFullScreenAd noIcon = new OPPONatFullScreenAd(host);
+            noIcon.setPosId(OPPOIds.NAT_SPLASH);
+            noIcon.addAdEventListener((behavior, event) -> events.add(event));
+            noIcon.onCreate();
+            events.clear();
+            noIcon.onAdSuccess(Collections.singletonList(AdsTest.adData(true, icons)));
+            assertEquals(Arrays.asList(EventEnum.EXPOSURE_ERROR, EventEnum.LOAD_SUCCESS), events);
+        }
     }
 
     static void grant() {
