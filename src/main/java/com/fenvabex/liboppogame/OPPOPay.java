@@ -157,9 +157,9 @@ public class OPPOPay {
                 "<array>\n");
         for (int i = 0; i < products.length(); i++) {
             JSONObject object = products.getJSONObject(i);
-            String name = object.getString("product_name");
-            String description = object.getString("description");
-            String productId = object.getString("product_code");
+            String name = TextUtils.htmlEncode(object.getString("product_name"));
+            String description = TextUtils.htmlEncode(object.getString("description"));
+            String productId = TextUtils.htmlEncode(object.getString("product_code"));
             int amount = object.getInt("price");
             content.append("\t<dict>\n");
             content.append("\t\t<key>productName</key>\n");
