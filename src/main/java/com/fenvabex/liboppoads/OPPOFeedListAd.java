@@ -93,8 +93,6 @@ public class OPPOFeedListAd implements INativeAdListener {
     public void show(String position) {
         if (!initSuccess) return;
         if (this.mData != null) {
-            // A view still on screen is taken off first, so a second show moves it.
-            mFeedListContainer.removeView(mFeedListView);
             showFeedListData(position);
         } else {
             mInter.loadAd();
@@ -114,8 +112,6 @@ public class OPPOFeedListAd implements INativeAdListener {
             LogUtils.E("position is empty.");
             return;
         }
-        // The old view is removed first because addView rejects a view that already has a parent.
-        mFeedListContainer.removeView(mFeedListView);
         showFeedListData(mPosition);
     }
 
@@ -196,6 +192,9 @@ public class OPPOFeedListAd implements INativeAdListener {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.setMargins(xx, 0, 0, yy);
         mFeedListView.setLayoutParams(layoutParams);
+        // The old view is removed first because addView rejects a view that already has a parent,
+        // so a second show moves it.
+        mFeedListContainer.removeView(mFeedListView);
         mFeedListContainer.addView(mFeedListView);
 
         mData.onAdShow(mFeedListView);
