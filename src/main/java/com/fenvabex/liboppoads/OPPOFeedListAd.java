@@ -40,7 +40,7 @@ public class OPPOFeedListAd implements INativeAdListener {
     private int frameWidth = 0;
     private boolean initSuccess = false;
     private boolean isClick = false;
-    private NativeAd mInter;
+    private NativeAd mNativeAd;
     private String mPosition = "";
     private int MAX_RETRY_COUNT = 10;
     private long RETRY_TIME = 5000;
@@ -71,9 +71,9 @@ public class OPPOFeedListAd implements INativeAdListener {
                 frameWidth = mFeedListContainer.getWidth();
             }
         });
-        mInter = new NativeAd(act, id, this);
-        mInter.loadAd();
-        // Set only after mInter exists, so the initSuccess guards never reach a null mInter.
+        mNativeAd = new NativeAd(act, id, this);
+        mNativeAd.loadAd();
+        // Set only after mNativeAd exists, so the initSuccess guards never reach a null mNativeAd.
         initSuccess = true;
 
         mFeedListView = LayoutInflater.from(act).inflate(R.layout.layout_oppo_feed_list, null);
@@ -95,7 +95,7 @@ public class OPPOFeedListAd implements INativeAdListener {
         if (this.mData != null) {
             showFeedListData(position);
         } else {
-            mInter.loadAd();
+            mNativeAd.loadAd();
         }
     }
 
@@ -163,14 +163,14 @@ public class OPPOFeedListAd implements INativeAdListener {
         DisplayMetrics metrics = ActivityUtils.getScreenMetrics();
 
         // position format: "x|||y|||width|||height"
-        String[] ine = position.split("\\|\\|\\|");
+        String[] parts = position.split("\\|\\|\\|");
         // x and y give the ad's centre as fractions of the frame width and screen height, while
         // width and height are pixels. Fewer than four parts throw ArrayIndexOutOfBoundsException,
         // and a non-numeric part throws NumberFormatException.
-        float x = Float.valueOf(ine[0]);
-        float y = Float.valueOf(ine[1]);
-        double w = Float.valueOf(ine[2]);
-        double h = Float.valueOf(ine[3]);
+        float x = Float.valueOf(parts[0]);
+        float y = Float.valueOf(parts[1]);
+        double w = Float.valueOf(parts[2]);
+        double h = Float.valueOf(parts[3]);
         // Adding 0.4 before truncating rounds up fractions of 0.6 or more: 299.7 becomes 300, but
         // 299.5 stays 299.
         int width = (int) (w+0.4);// 精度误差
@@ -178,11 +178,11 @@ public class OPPOFeedListAd implements INativeAdListener {
         if(frameWidth == 0) frameWidth = mFeedListContainer.getWidth();
         // Example: frameWidth 1080, x 0.5, width 300 gives a left margin of 540 - 150 = 390, which
         // centres the ad.
-        int xx = (int) (frameWidth * x - width / 2.0f);
+        int leftMargin = (int) (frameWidth * x - width / 2.0f);
         // y is measured up from the bottom, because the view is aligned to the parent bottom and
-        // yy becomes the bottom margin. Example: heightPixels 1920, y 0.1, height 200 gives 192 -
+        // this becomes the bottom margin. Example: heightPixels 1920, y 0.1, height 200 gives 192 -
         // 100 = 92.
-        int yy = (int) (metrics.heightPixels * y - height / 2.0f);
+        int bottomMargin = (int) (metrics.heightPixels * y - height / 2.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT);
         // ALIGN_PARENT_START exists only from API 17.
@@ -190,7 +190,7 @@ public class OPPOFeedListAd implements INativeAdListener {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(xx, 0, 0, yy);
+        layoutParams.setMargins(leftMargin, 0, 0, bottomMargin);
         mFeedListView.setLayoutParams(layoutParams);
         // The old view is removed first because addView rejects a view that already has a parent,
         // so a second show moves it.
@@ -208,7 +208,7 @@ public class OPPOFeedListAd implements INativeAdListener {
                 isClick = true;
                 // Requests the next ad right away; it replaces mData on arrival and showClickAfter
                 // displays it.
-                mInter.loadAd();
+                mNativeAd.loadAd();
 
                 WJUtils.call_cpp_back(0, "6", 122);
             }
@@ -223,7 +223,7 @@ public class OPPOFeedListAd implements INativeAdListener {
             mFeedListContainer.removeView(mFeedListView);
             WJUtils.call_cpp_back(0,"", 142);
             LogUtils.D("close feed list load ads");
-            mInter.loadAd();
+            mNativeAd.loadAd();
         }
     }
 
@@ -242,7 +242,7 @@ public class OPPOFeedListAd implements INativeAdListener {
         retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mInter.loadAd();
+                mNativeAd.loadAd();
             }
         }, retryCount * RETRY_TIME);
     }
