@@ -29,9 +29,9 @@ public class OPPOExecutor extends BaseExecutor {
 
     private PromoteInterstitialAd promoInter;
     // promote信息流
-    private OPPONatInter mPromNatInter;
+    private OPPONatInter mSupplementPromoInter;
     // 自渲染视频信息流
-    private OPPONatInter mVideoNatInter;
+    private OPPONatInter mSupplementVideoInter;
     // 激励视频
     private OPPORewardedVideo mRewardedVideo;
     // 横幅广告oppo sdk banner
@@ -172,9 +172,9 @@ public class OPPOExecutor extends BaseExecutor {
         // The flag is set by a promo click and cleared before showing, so the supplement native
         // interstitial appears once per click, on return to the app. It stays unshown until
         // createInter has run.
-        if (mPromNatInter!=null&&isClickPromo){
+        if (mSupplementPromoInter!=null&&isClickPromo){
             isClickPromo = false;
-            mPromNatInter.show();
+            mSupplementPromoInter.show();
         }
         if (mFeedListAd!=null){
             mFeedListAd.showClickAfter();
@@ -230,7 +230,7 @@ public class OPPOExecutor extends BaseExecutor {
         OPPORewardedVideo.OnCloseLisenter closeLisenter = new OPPORewardedVideo.OnCloseLisenter() {
             @Override
             public void onClose() {
-                mVideoNatInter.show();
+                mSupplementVideoInter.show();
             }
         };
         // 创建激励视频
@@ -294,29 +294,29 @@ public class OPPOExecutor extends BaseExecutor {
         mNativeInter.btExposureDelay(adManager.getChannelManageInfo().getInterDelayCloseCountdown());
         // The configured button size is scaled to 20 percent and truncated. For example, 150 gives
         // 30 and 7 gives 1.
-        int size = (int) (adManager.getChannelManageInfo().getInterNatiButtSize() * 20 / 100f);
-        mNativeInter.setCloseIconSize(size);
+        int closeIconSize = (int) (adManager.getChannelManageInfo().getInterNatiButtSize() * 20 / 100f);
+        mNativeInter.setCloseIconSize(closeIconSize);
         mNativeInter.addAdEventListener(listener);
         adlist.add(mNativeInter);
 
         // 动态补量
-        mPromNatInter = new OPPONatInter(mHostActivity);
-        mPromNatInter.setPosId(OPPOIds.SUPPLEMENT_PROMO_NATIVE_INTER);
-        mPromNatInter.setCloseIconSize(size);
-        mPromNatInter.btCountdown(0);
-        mPromNatInter.btExposureDelay(0);
-        mPromNatInter.addAdEventListener(listener);
-        adlist.add(mPromNatInter);
+        mSupplementPromoInter = new OPPONatInter(mHostActivity);
+        mSupplementPromoInter.setPosId(OPPOIds.SUPPLEMENT_PROMO_NATIVE_INTER);
+        mSupplementPromoInter.setCloseIconSize(closeIconSize);
+        mSupplementPromoInter.btCountdown(0);
+        mSupplementPromoInter.btExposureDelay(0);
+        mSupplementPromoInter.addAdEventListener(listener);
+        adlist.add(mSupplementPromoInter);
 
         // 用视频换广告
-        int size2 = (int) (adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100f);
-        mVideoNatInter = new OPPONatInter(mHostActivity);
-        mVideoNatInter.setPosId(OPPOIds.SUPPLEMENT_VIDEO_NATIVE_INTER);
-        mVideoNatInter.setCloseIconSize(size2);
-        mVideoNatInter.btCountdown(0);
-        mVideoNatInter.btExposureDelay(0);
-        mVideoNatInter.addAdEventListener(listener);
-        adlist.add(mVideoNatInter);
+        int getFreeCloseIconSize = (int) (adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100f);
+        mSupplementVideoInter = new OPPONatInter(mHostActivity);
+        mSupplementVideoInter.setPosId(OPPOIds.SUPPLEMENT_VIDEO_NATIVE_INTER);
+        mSupplementVideoInter.setCloseIconSize(getFreeCloseIconSize);
+        mSupplementVideoInter.btCountdown(0);
+        mSupplementVideoInter.btExposureDelay(0);
+        mSupplementVideoInter.addAdEventListener(listener);
+        adlist.add(mSupplementVideoInter);
 
         // 视频广告
         mSDKInterVideo = new OPPOInterstitialVideo(mHostActivity);
@@ -329,7 +329,7 @@ public class OPPOExecutor extends BaseExecutor {
         mNatVideoInter.setPosId(OPPOIds.NATIVE_VIDEO);
         mNatVideoInter.btCountdown(0);
         mNatVideoInter.btExposureDelay(0);
-        mNatVideoInter.setCloseIconSize(size);
+        mNatVideoInter.setCloseIconSize(closeIconSize);
         mNatVideoInter.addAdEventListener(listener);
         adlist.add(mNatVideoInter);
 
@@ -396,8 +396,8 @@ public class OPPOExecutor extends BaseExecutor {
         if (interPriority == null) return;
         // Entries are tried in config order and the first one that shows wins. Names must match
         // these case labels; other names are skipped.
-        for (String direct : interPriority) {
-            switch (direct) {
+        for (String origin : interPriority) {
+            switch (origin) {
                 case "NATIVE":
                     if (mNativeInter.show()) {
                         ExposureCounter.updateLastShowTime();
@@ -466,8 +466,8 @@ public class OPPOExecutor extends BaseExecutor {
             return;
         }
         if (rewardPriority != null) {
-            for (String direct : rewardPriority) {
-                switch (direct) {
+            for (String origin : rewardPriority) {
+                switch (origin) {
                     case "SDK":
                         if (mRewardedSDKInter.show()) {
                             LogUtils.D("mRewardedSDKInter");
@@ -521,8 +521,7 @@ public class OPPOExecutor extends BaseExecutor {
         if (isDisabled()) return "{0,0}";
         if (mSDKBanner != null) {
             if (mSDKBanner.isAdShown()) {
-                String wh = mSDKBanner.getAdWH();
-                return wh;
+                return mSDKBanner.getAdWH();
             }
         }
 
