@@ -186,7 +186,7 @@ public class OPPONatInter extends BaseAdsImp implements IInterstitial, OVNativeL
         }
 
         List<INativeAdFile> iconFiles = data.getIconFiles();
-        String icon = iconFiles == null || iconFiles.isEmpty() ? null : data.getIconFiles().get(0).getUrl();
+        String icon = iconFiles == null || iconFiles.isEmpty() ? null : iconFiles.get(0).getUrl();
         String imageUrl = null;
         if (data.getLogoFile() != null) {
             data.getLogoFile().getUrl();
@@ -252,7 +252,7 @@ public class OPPONatInter extends BaseAdsImp implements IInterstitial, OVNativeL
         if (retryCount++ > 5) {
             delay = 35000;
         }
-        getHANDLER().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.D("reload.");

@@ -31,7 +31,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
 
     private NativeAdvanceAd mNativeAdvanceAd;
     private boolean mClicked;
-    private INativeAdvanceData mINativeAdData;
+    private INativeAdvanceData mNativeAdvanceData;
 
     /**
      * Both values are read only in onCreate, so btCountdown and btExposureDelay must come first to
@@ -70,8 +70,8 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
                 // close() reloads first, then the shown ad data is released.
                 close();
                 LogUtils.D("close.");
-                if (mINativeAdData != null) {
-                    mINativeAdData.release();
+                if (mNativeAdvanceData != null) {
+                    mNativeAdvanceData.release();
                 }
 
             }
@@ -102,7 +102,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
     @Override
     public boolean show() {
         // Missing or invalid data starts a load and reports that nothing was shown.
-        if (mINativeAdData == null || !mINativeAdData.isAdValid()) {
+        if (mNativeAdvanceData == null || !mNativeAdvanceData.isAdValid()) {
             load();
             return false;
         }
@@ -118,25 +118,25 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
     }
 
     private void intoView() {
-        if (!TextUtils.isEmpty(mINativeAdData.getLogoFile().getUrl())) {
-            mAdView.logo(mINativeAdData.getLogoFile().getUrl());
-            LogUtils.D("logo :" + mINativeAdData.getLogoFile().getUrl());
+        if (!TextUtils.isEmpty(mNativeAdvanceData.getLogoFile().getUrl())) {
+            mAdView.logo(mNativeAdvanceData.getLogoFile().getUrl());
+            LogUtils.D("logo :" + mNativeAdvanceData.getLogoFile().getUrl());
         }
-        mAdView.title(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
-        mAdView.des(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
-        List<INativeAdFile> iconFileList = mINativeAdData.getIconFiles();
+        mAdView.title(mNativeAdvanceData.getTitle() != null ? mNativeAdvanceData.getTitle() : "");
+        mAdView.des(mNativeAdvanceData.getDesc() != null ? mNativeAdvanceData.getDesc() : "");
+        List<INativeAdFile> iconFileList = mNativeAdvanceData.getIconFiles();
         if (iconFileList != null && !iconFileList.isEmpty()) {
             mAdView.icon(iconFileList.get(0).getUrl());
         }
-        mAdView.clickButton(mINativeAdData.getClickBnText() != null ? mINativeAdData.getClickBnText() : "");
+        mAdView.clickButton(mNativeAdvanceData.getClickBnText() != null ? mNativeAdvanceData.getClickBnText() : "");
 
         // Both the button and the whole frame count as click areas.
         List<View> clickInteractionViewList = new ArrayList<>();//广告可点击区域（View）描述列表
         clickInteractionViewList.add(mAdView.btnText);
         clickInteractionViewList.add(mAdView.mNativeFrame);
-        mINativeAdData.bindToView(getHostActivity(), mAdView.mNativeFrame, clickInteractionViewList);
+        mNativeAdvanceData.bindToView(getHostActivity(), mAdView.mNativeFrame, clickInteractionViewList);
         //注册交互事件
-        mINativeAdData.setInteractListener(new INativeAdvanceInteractListener() {
+        mNativeAdvanceData.setInteractListener(new INativeAdvanceInteractListener() {
             @Override
             public void onClick() {
                 event(EventEnum.CLICK);
@@ -157,7 +157,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
             }
         });
         //开始绑定视频view
-        if (mINativeAdData.getCreativeType() == 13) {
+        if (mNativeAdvanceData.getCreativeType() == 13) {
 
             INativeAdvanceMediaListener mediaListener = new INativeAdvanceMediaListener() {
 
@@ -176,7 +176,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
                     LogUtils.D("onVideoPlayError code:" + code + ", msg : " + msg);
                 }
             };
-            mINativeAdData.bindMediaView(getHostActivity(), mAdView.mediaContainer, mediaListener);//广告视频容器
+            mNativeAdvanceData.bindMediaView(getHostActivity(), mAdView.mediaContainer, mediaListener);//广告视频容器
         }
 
 
@@ -193,8 +193,8 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
         if (mNativeAdvanceAd != null) {
             mNativeAdvanceAd.destroyAd();
         }
-        if (mINativeAdData != null) {
-            mINativeAdData.release();
+        if (mNativeAdvanceData != null) {
+            mNativeAdvanceData.release();
         }
     }
 
@@ -224,7 +224,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
             retry();
             return;
         }
-        mINativeAdData = list.get(0);
+        mNativeAdvanceData = list.get(0);
         retryCount = 0;
         event(EventEnum.LOAD_SUCCESS);
         LogUtils.D("onAdSuccess.");
@@ -257,7 +257,7 @@ public class OPPONatVideoInter extends BaseAdsImp implements INativeAdvanceLoadL
         if (retryCount++ > 5) {
             delay = 35000;
         }
-        getHANDLER().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.D("reload.");
