@@ -130,7 +130,7 @@ public class OPPONatFullScreenAd extends BaseAdsImp implements ISplash, OVNative
      * 假如 4s 内广告仍未显示，则关闭
      */
     private void checkTimeOut() {
-        getHANDLER().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Shown means the ad rendered in time, so the splash is left to its own countdown.

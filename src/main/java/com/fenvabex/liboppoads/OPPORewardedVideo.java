@@ -106,7 +106,7 @@ class OPPORewardedVideo extends BaseAdsImp implements IRewardVideoAdListener {
             delay = 35 * 1000;
         else
             delay = 5 * 1000;
-        getHANDLER().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 load();

@@ -93,7 +93,7 @@ public abstract class BaseAdsImp implements IBehavior {
         return AdUtils.getActivityViewFrame(mHostActivity);
     }
 
-    protected Handler getHANDLER() {
+    protected Handler getHandler() {
         return HANDLER;
     }
 
