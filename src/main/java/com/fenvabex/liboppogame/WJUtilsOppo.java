@@ -135,7 +135,7 @@ public class WJUtilsOppo extends WJUtils implements JNIAdHandler, OPPOPay.PayCal
         boolean ret =  super.onHandleMessage(msg);
         // The base handler gets the first chance at every message. Only messages it leaves
         // unhandled reach the OPPO-specific cases.
-        if ( ret == true ) {
+        if (ret) {
             return true;
         }
 
@@ -239,8 +239,7 @@ public class WJUtilsOppo extends WJUtils implements JNIAdHandler, OPPOPay.PayCal
 
         // Id 136 answers "Y" whether or not the ad module is present.
         if (msgId == 136) {
-             result = "Y";
-             return result;
+            return "Y";
         }
 
 
