@@ -178,7 +178,6 @@ public class OPPONatFullScreenAd extends BaseAdsImp implements ISplash, OVNative
         }
         List<INativeAdFile> iconFiles = data.getIconFiles();
         String icon = iconFiles == null || iconFiles.isEmpty() ? null : iconFiles.get(0).getUrl();
-        String imageUrl = data.getLogoFile() == null ? null : data.getLogoFile().getUrl();
         String title = data.getTitle();
         String desc = data.getDesc();
         String btText = data.getClickBnText();
