@@ -309,10 +309,10 @@ public class OPPOExecutor extends BaseExecutor {
         adlist.add(mSupplementPromoInter);
 
         // 用视频换广告
-        int getFreeCloseIconSize = (int) (adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100f);
+        int videoCloseIconSize = (int) (adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100f);
         mSupplementVideoInter = new OPPONatInter(mHostActivity);
         mSupplementVideoInter.setPosId(OPPOIds.SUPPLEMENT_VIDEO_NATIVE_INTER);
-        mSupplementVideoInter.setCloseIconSize(getFreeCloseIconSize);
+        mSupplementVideoInter.setCloseIconSize(videoCloseIconSize);
         mSupplementVideoInter.btCountdown(0);
         mSupplementVideoInter.btExposureDelay(0);
         mSupplementVideoInter.addAdEventListener(listener);
